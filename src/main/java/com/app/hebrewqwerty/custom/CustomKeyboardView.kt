@@ -103,7 +103,7 @@ class CustomKeyboardView : KeyboardView {
                     32 -> {
 
                         drawKeyIcon(key, R.drawable.ic_key_horizontal_background_1_0, canvas)
-                        if (!SoftKeyboard.isPhoneticMode()) {
+                        if (!SoftKeyboard.isPhoneticMode) {
                             // The text size is shared by all draws on this paint, so it is shrunk
                             // only for this label and restored right after; skipping the restore
                             // would draw every later hint at the smaller size.
