@@ -1,5 +1,6 @@
 package com.app.hebrewqwerty
 
+import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import android.os.Looper
@@ -28,8 +29,8 @@ import org.robolectric.util.ReflectionHelpers
 
 // Starts SoftKeyboard on ExampleActivity's field the way Android does: a window token,
 // bind, start input, show
-class KeyboardHarness(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: Int = 0) {
-    val activity: ExampleActivity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+class KeyboardHarness(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: Int = 0, intent: Intent? = null) {
+    val activity: ExampleActivity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
     val editText: EditText = activity.findViewById(R.id.etTestKeyboard)
     val service: SoftKeyboard = Robolectric.buildService(SoftKeyboard::class.java).create().get()
     private val ime = service.onCreateInputMethodInterface() as InputMethod
@@ -67,8 +68,10 @@ class KeyboardHarness(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: In
     val text: String get() = editText.text.toString()
 
     fun press(vararg codes: Int) {
-        for (code in codes) service.onKey(code, null)
-        idle()
+        for (code in codes) {
+            service.onKey(code, null)
+            idle()
+        }
     }
 
     fun type(s: String) = press(*s.map { it.code }.toIntArray())

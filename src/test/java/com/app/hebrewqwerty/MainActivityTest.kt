@@ -71,9 +71,10 @@ class MainActivityTest {
     @Test
     fun tryOpensTheExampleScreenWhoseFieldTakesTheKeyboard() {
         click(R.id.tvTestKeyboard)
-        assertEquals(ExampleActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ExampleActivity::class.java.name, started.component?.className)
 
-        val keyboard = KeyboardHarness()
+        val keyboard = KeyboardHarness(intent = started)
         keyboard.type("hi")
         assertEquals("hi", keyboard.text)
     }
