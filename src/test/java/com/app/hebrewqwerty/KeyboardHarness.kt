@@ -95,7 +95,7 @@ val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironme
 fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
 // The keyboard's toasts carry their own TextView
-fun lastToast(): String? = ShadowToast.getLatestToast()?.let { (it.view as? TextView)?.text ?: ShadowToast.getTextOfLatestToast() }?.toString()
+fun lastToast(): String = (ShadowToast.getLatestToast().view as TextView).text.toString()
 
 // A system service stood in for by the test: records the calls, answers with defaults
 fun <T> recordCalls(type: Class<T>, calls: MutableList<String>): T =

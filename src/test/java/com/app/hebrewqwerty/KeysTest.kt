@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.drawable.ColorDrawable
+import android.media.AudioManager
 import android.inputmethodservice.Keyboard
 import android.net.Uri
 import android.os.Looper
@@ -24,9 +25,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioManager
+
+private val played = mutableListOf<Int>()
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [KeysTest.KeySounds::class])
 class KeysTest {
+    // Records the key sounds that the keyboard plays
+    @Implements(AudioManager::class)
+    class KeySounds : ShadowAudioManager() {
+        @Implementation
+        protected fun playSoundEffect(effectType: Int, volume: Float) {
+            played += effectType
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
     private fun handledBySomeApp(intent: Intent) {
@@ -72,15 +89,19 @@ class KeysTest {
     fun settingsChangeWhatTheKeyboardDoes() {
         val h = KeyboardHarness()
         val vibrator = shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        played.clear()
         h.type("a")
         assertTrue(vibrator.isVibrating)
+        assertEquals(listOf(AudioManager.FX_KEYPRESS_STANDARD), played)
         h.service.onPress('a'.code)
         assertTrue(h.view.isPreviewEnabled)
 
-        h.press(-1004, -1009, -1005, -1011)
+        h.press(-1007, -1004, -1009, -1005, -1011)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        played.clear()
         h.type("b")
         assertFalse(vibrator.isVibrating)
+        assertEquals(listOf<Int>(), played)
         h.service.onPress('a'.code)
         assertFalse(h.view.isPreviewEnabled)
 
