@@ -44,6 +44,7 @@ class KeyboardHarness(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: In
         editText.requestFocus()
         // key events reach only a window that has focus
         editText.viewRootImpl.windowFocusChanged(true)
+        // what the system hands an input method: its window token and the operations it may ask for
         service.window.javaClass.getDeclaredMethod("setToken", IBinder::class.java)
             .apply { isAccessible = true }.invoke(service.window, Binder())
         ReflectionHelpers.getField<InputMethodPrivilegedOperations>(service, "mPrivOps")

@@ -46,11 +46,6 @@ class KeysTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun handledBySomeApp(intent: Intent) {
-        val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.viewer"; name = "Viewer" } }
-        shadowOf(app.packageManager).addResolveInfoForIntent(intent, info)
-    }
-
     @Test
     fun themeKeySwapsLayoutAndIconsAndIsKeptForTheNextStart() {
         val h = KeyboardHarness()
@@ -120,8 +115,9 @@ class KeysTest {
         val h = KeyboardHarness()
         val links = mapOf(-1000 to R.string.shop_link, -997 to R.string.youtube_link, -998 to R.string.instagram_link,
             -999 to R.string.facebook_link, -996 to R.string.paypal_link)
+        val viewer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.viewer"; name = "Viewer" } }
         for ((code, link) in links) {
-            handledBySomeApp(Intent(Intent.ACTION_VIEW, Uri.parse(string(link))))
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(string(link))), viewer)
             h.press(code)
             assertEquals(string(link), shadowOf(app).nextStartedActivity.dataString)
         }
