@@ -33,7 +33,7 @@ class KeyboardHarness(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: In
     val activity: ExampleActivity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
     val editText: EditText = activity.findViewById(R.id.etTestKeyboard)
     val service: SoftKeyboard = Robolectric.buildService(SoftKeyboard::class.java).create().get()
-    private val ime = service.onCreateInputMethodInterface() as InputMethod
+    val ime = service.onCreateInputMethodInterface() as InputMethod
 
     // What the service asked of the system (hideMySoftInput, ...)
     val systemCalls = mutableListOf<String>()

@@ -6,6 +6,7 @@ import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodSubtype
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,7 +73,9 @@ class TypingTest {
         h.type("b")
         h.press(-101)
         h.type("c")
-        assertEquals("שנc", h.text)
+        h.ime.changeInputMethodSubtype(InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("he").build())
+        h.type("d")
+        assertEquals("שנcג", h.text)
     }
 
     @Test

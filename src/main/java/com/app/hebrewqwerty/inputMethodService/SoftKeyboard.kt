@@ -118,10 +118,10 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
     override fun onCurrentInputMethodSubtypeChanged(subtype: InputMethodSubtype?) {
         keyboardView?.invalidate()
-        // A "he" subtype leaves the current layout as it is but still sets the language to
-        // "en_US". Every other locale forces the English layout.
+        // A "he" subtype leaves the current layout as it is and sets the language to "he".
+        // Every other locale forces the English layout.
         when (subtype?.locale) {
-            "he" -> language = "en_US"
+            "he" -> language = "he"
             else -> {currentKeyboard = mEnglishKeyboard; language = "en_US"}
         }
 
