@@ -13,7 +13,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.app.hebrewqwerty.R
 import com.app.hebrewqwerty.utils.display.ScreenSizeStore
-import com.app.hebrewqwerty.ResourceIds.ViewIds
 
 class MainActivity : AppCompatActivity(), View.OnClickListener {
     private fun isKeyboardEnabled(): Boolean {
@@ -21,7 +20,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val enumeration: List<InputMethodInfo>
         try {
             val inputmethodmanager =
-                getSystemService("input_method") as InputMethodManager
+                getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             enumeration = inputmethodmanager.getEnabledInputMethodList()
             val inputmethodlist: Iterator<InputMethodInfo> = enumeration.iterator()
             do {
@@ -113,9 +112,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // Screen size is stored before the listeners are attached, so it is available before any
         // click.
         updateScreenSize()
-        (findCachedView(ViewIds.llEnableKeyboard) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ViewIds.llChangeKeyboard) as LinearLayout).setOnClickListener(this)
-        (findCachedView(ViewIds.tvTestKeyboard) as TextView).setOnClickListener(this)
+        (findCachedView(R.id.llEnableKeyboard) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.llChangeKeyboard) as LinearLayout).setOnClickListener(this)
+        (findCachedView(R.id.tvTestKeyboard) as TextView).setOnClickListener(this)
     }
 
 }

@@ -1,9 +1,0 @@
-package com.app.hebrewqwerty
-
-object ResourceIds {
-    object ViewIds {
-        val llEnableKeyboard = R.id.llEnableKeyboard
-        val llChangeKeyboard = R.id.llChangeKeyboard
-        val tvTestKeyboard = R.id.tvTestKeyboard
-    }
-}
