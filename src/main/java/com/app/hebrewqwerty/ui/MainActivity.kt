@@ -16,33 +16,32 @@ import com.app.hebrewqwerty.utils.display.ScreenSizeStore
 
 class MainActivity : AppCompatActivity(), View.OnClickListener {
     private fun isKeyboardEnabled(): Boolean {
-        var flag = false
-        val enumeration: List<InputMethodInfo>
+        var enabled = false
+        val enabledMethods: List<InputMethodInfo>
         try {
-            val inputmethodmanager =
+            val inputMethodManager =
                 getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            enumeration = inputmethodmanager.getEnabledInputMethodList()
-            val inputmethodlist: Iterator<InputMethodInfo> = enumeration.iterator()
+            enabledMethods = inputMethodManager.getEnabledInputMethodList()
+            val iterator: Iterator<InputMethodInfo> = enabledMethods.iterator()
             do {
-                if (!inputmethodlist.hasNext())
+                if (!iterator.hasNext())
                     break
-                val inputmethodinfo = inputmethodlist.next()
+                val inputMethodInfo = iterator.next()
                 // Matches when the input method id contains this app's package name, so any
                 // enabled input method from this package counts as this keyboard.
-                if (inputmethodinfo.getId().contains(getPackageName()))
-                    flag = true
+                if (inputMethodInfo.getId().contains(getPackageName()))
+                    enabled = true
             } while (true)
         } catch (e: Exception) {
             println("TAG --> ${e.message}")
             return false
         }
-        return flag
+        return enabled
     }
 
     private fun updateScreenSize() {
         val dm = DisplayMetrics()
-        val wm = windowManager
-        wm.getDefaultDisplay().getMetrics(dm)
+        windowManager.getDefaultDisplay().getMetrics(dm)
         // Stored as height first, then width, in physical pixels of the default display.
         ScreenSizeStore.setScreenSize(intArrayOf(dm.heightPixels, dm.widthPixels))
     }
@@ -80,8 +79,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         try {
             when (view?.id) {
                 R.id.llEnableKeyboard -> {
-                    val devPolicyMgr = Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS)
-                    startActivityForResult(devPolicyMgr, 100)
+                    val settingsIntent = Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS)
+                    startActivityForResult(settingsIntent, 100)
                 }
 
                 R.id.llChangeKeyboard -> {
@@ -96,8 +95,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 }
 
                 R.id.tvTestKeyboard -> {
-                    val windowFrame = Intent(this, ExampleActivity::class.java)
-                    startActivity(windowFrame)
+                    val exampleIntent = Intent(this, ExampleActivity::class.java)
+                    startActivity(exampleIntent)
                 }
 
             }
