@@ -47,7 +47,6 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
     private lateinit var preference: SharedPreferences
     private var themeNumber = 0
-    // Move all keyboard layouts to here
     private lateinit var mEnglishKeyboard: KeyboardLayout
     private lateinit var englishKeyboardBackup: KeyboardLayout
     private lateinit var mHebrewShiftedKeyboard: KeyboardLayout
@@ -131,10 +130,10 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         updateKeyIcons()
     }
 
-    private fun setCurrentKeyboard(context: KeyboardLayout) {
+    private fun setCurrentKeyboard(keyboard: KeyboardLayout) {
         try {
-            keyboardView?.keyboard = context
-            currentKeyboard = context
+            keyboardView?.keyboard = keyboard
+            currentKeyboard = keyboard
         } catch (e: Exception) {
             println("TAG --> " + e.message)
         }
@@ -213,14 +212,14 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     // This reads the full extracted text after the delete. If that text is empty
                     // and auto-capitalization is on for English text fields, shift is turned back
                     // on for the first letter.
-                    val beforeCursor = currentInputConnection.getExtractedText(ExtractedTextRequest(),0).text
-                    if(autoCapitalize && beforeCursor != null && beforeCursor.isEmpty() &&
+                    val extractedText = currentInputConnection.getExtractedText(ExtractedTextRequest(),0).text
+                    if(autoCapitalize && extractedText != null && extractedText.isEmpty() &&
                             language == "en_US"){
                         // This branch only runs when shift is off, so the toggle below always ends
                         // up switching shift on.
                         if(!keyboardView!!.isShifted() // if capslock was not active
                                 && currentInputEditorInfo!!.inputType and InputType.TYPE_MASK_CLASS == InputType.TYPE_CLASS_TEXT){
-                            keyboardView?.setShifted(capsLocked || !(keyboardView?.isShifted() as Boolean))
+                            keyboardView?.setShifted(capsLocked || !keyboardView!!.isShifted())
                             updateShiftKeyIcon();
                         }
                     }
@@ -281,7 +280,6 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                         primaryCode == 72 ||
                         primaryCode == 75 ||
                         primaryCode == 76 ||
-                        primaryCode == 75 ||
                         primaryCode == 67 ||
                         primaryCode == 86 ||
                         primaryCode == 78 ||
@@ -301,12 +299,12 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
                     // This is the same first-letter rule as after delete. It is applied at once,
                     // so turning the option on in an empty English field shifts straight away.
-                    val beforeCursor = currentInputConnection.getExtractedText(ExtractedTextRequest(),0).text
-                    if(autoCapitalize && beforeCursor != null && beforeCursor.isEmpty() &&
+                    val extractedText = currentInputConnection.getExtractedText(ExtractedTextRequest(),0).text
+                    if(autoCapitalize && extractedText != null && extractedText.isEmpty() &&
                             language == "en_US"){
                         if(!keyboardView!!.isShifted() // if capslock was not active
                                 && currentInputEditorInfo!!.inputType and InputType.TYPE_MASK_CLASS == InputType.TYPE_CLASS_TEXT){
-                            keyboardView?.setShifted(capsLocked || !(keyboardView?.isShifted() as Boolean))
+                            keyboardView?.setShifted(capsLocked || !keyboardView!!.isShifted())
                             updateShiftKeyIcon()
                         }
                     }
@@ -489,15 +487,15 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     // The timer is reset so that a third quick space doesn't chain into another ".
                     // ".
                     lastSpaceTapTime = 0
-                    val firstTwoChars = currentInputConnection.getTextBeforeCursor(2,0)
+                    val lastTwoChars = currentInputConnection.getTextBeforeCursor(2,0)
                     // The existing space is replaced only when the character before it is neither
                     // a space nor a dot. That means "a " becomes "a. ", while "  " and ". " are
                     // left alone and just get another space. The replacement happens only if
                     // deleting the one space succeeds.
-                    if (firstTwoChars.isNotEmpty() &&
-                            firstTwoChars != ". " &&
-                            (firstTwoChars[0].toString() != " ") &&
-                            (firstTwoChars[0].toString() != ".") &&
+                    if (lastTwoChars.isNotEmpty() &&
+                            lastTwoChars != ". " &&
+                            (lastTwoChars[0].toString() != " ") &&
+                            (lastTwoChars[0].toString() != ".") &&
                             currentInputConnection.deleteSurroundingText(1, 0)) {
                         currentInputConnection.commitText(". ",1)
                     } else {
@@ -529,10 +527,10 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
                 if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                     key.label = null
-                    val mIcon =
+                    val iconId =
                             if ((keyboardView!!.isShifted() || capsLocked)) R.drawable.ic_capslock_on
                             else resources.getIdentifier("ic_capslock_off_${themeNumber}", "drawable", packageName)
-                    key.icon = ContextCompat.getDrawable(this, mIcon)
+                    key.icon = ContextCompat.getDrawable(this, iconId)
 
                     break
                 }
@@ -562,12 +560,12 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             val usedPrimaryCode =
                 // if Keyboard is shifted and current key is multiple character Keyboard shift key
                 // replace current key to upper cases to get proper translation
-                    if (isInputViewShown && keyboardView?.isShifted() as Boolean) primaryCode.toChar().uppercaseChar().toInt()
+                    if (isInputViewShown && keyboardView!!.isShifted()) primaryCode.toChar().uppercaseChar().toInt()
                     else primaryCode
 
             // Symbol and phone layouts commit the key code as a character. Every other layout
             // looks the character up by name as a string resource.
-            val code: String = when (currentKeyboard) {
+            val text: String = when (currentKeyboard) {
                 mEnglishSymbolsKeyboard, mEnglishSymbolsShiftedKeyboard, mPhoneticKeyboard -> usedPrimaryCode.toChar().toString()
                 else -> {
                     // if Hebrew use hebrew_ prefix for all resources id in hebrew layout
@@ -586,14 +584,14 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
                     // Only English output is upper-cased. Hebrew resources are committed exactly
                     // as stored, whatever the shift state.
-                    if (keyboardView?.isShifted() as Boolean && language == "en_US") {
+                    if (keyboardView!!.isShifted() && language == "en_US") {
                         // English characters are upper-cased while shifted
                         res.toUpperCase()
                     } else res
                 }
             }
 
-            currentInputConnection.commitText(code, 1)
+            currentInputConnection.commitText(text, 1)
 
             // The shift state is re-evaluated after a letter so that auto-capitalization can turn
             // shift off again. The check uses the original code, not the upper-cased one.
@@ -627,7 +625,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     handleShiftTap()
                     // Once caps lock is on, shift stays set. Otherwise each tap flips the current
                     // shift state.
-                    keyboardView?.setShifted(capsLocked || !(keyboardView?.isShifted() as Boolean))
+                    keyboardView?.setShifted(capsLocked || !keyboardView!!.isShifted())
                     updateShiftKeyIcon()
                 }
                 (currentKeyboard == mEnglishKeyboard || currentKeyboard == mEnglishSymbolsKeyboard ||
@@ -702,8 +700,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     else -> {
                         language = "en_US"
                         preference.edit().putString("language_selected", language).apply()
-                        val mIcon = resources.getIdentifier("ic_english_${themeNumber}", "drawable", packageName)
-                        key.icon = ContextCompat.getDrawable(this, mIcon)
+                        val iconId = resources.getIdentifier("ic_english_${themeNumber}", "drawable", packageName)
+                        key.icon = ContextCompat.getDrawable(this, iconId)
                     }
                 }
                 updateRepeatableKeys()
@@ -1036,7 +1034,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     Keyboard.KEYCODE_SHIFT -> {
                         key.label = null
                         // on the symbol layouts the shifted state shows the "off" icon
-                        val mIcon =
+                        val iconId =
                                 if (currentKeyboard == mEnglishSymbolsKeyboard ||
                                         currentKeyboard == mEnglishSymbolsShiftedKeyboard) {
                                     // On the symbol layouts the icon meaning is inverted: shifted
@@ -1046,7 +1044,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                                 }
                                 else if (keyboardView!!.isShifted()) R.drawable.ic_capslock_on
                                 else resources.getIdentifier("ic_capslock_off_${themeNumber}", "drawable", packageName)
-                        key.icon = ContextCompat.getDrawable(this, mIcon)
+                        key.icon = ContextCompat.getDrawable(this, iconId)
                     }
                 }
             }
