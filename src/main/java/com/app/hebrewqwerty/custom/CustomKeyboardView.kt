@@ -60,8 +60,8 @@ class CustomKeyboardView : KeyboardView {
                 (code in -1000..-993) ||
                 code == -101 ||
                 code == -100 ||
-                code == -2 ||
-                code == -1 ||
+                code == Keyboard.KEYCODE_MODE_CHANGE ||
+                code == Keyboard.KEYCODE_SHIFT ||
                 code == 40 ||
                 code == 41 ||
                 code == 45 ||
@@ -110,8 +110,8 @@ class CustomKeyboardView : KeyboardView {
                             textPaint.textSize = resources.getDimension(R.dimen.text7)
                             canvas?.drawText(
                                 context.getString(R.string.copy_right_text),
-                                key.x.plus(key.width / 2).toFloat(),
-                                key.y.plus(key.height).toFloat(),
+                                (key.x + key.width / 2).toFloat(),
+                                (key.y + key.height).toFloat(),
                                 textPaint
                             )
                             textPaint.textSize = resources.getDimension(R.dimen.text9)
@@ -146,8 +146,8 @@ class CustomKeyboardView : KeyboardView {
                                                 context.packageName
                                             )
                                         ),
-                                        key.x.plus(key.width / 2).toFloat(),
-                                        key.y.plus(textBaselineOffset).toFloat(),
+                                        (key.x + key.width / 2).toFloat(),
+                                        (key.y + textBaselineOffset).toFloat(),
                                         textPaint
                                     )
                                 }
@@ -182,8 +182,8 @@ class CustomKeyboardView : KeyboardView {
      */
     override fun onLongPress(popupKey: Keyboard.Key?): Boolean {
 
-        val isPhonetic = ((SoftKeyboard.getLanguage() == "he"))
-        if (isPhonetic && PreferenceManager.getDefaultSharedPreferences(
+        val isHebrew = SoftKeyboard.getLanguage() == "he"
+        if (isHebrew && PreferenceManager.getDefaultSharedPreferences(
                 context
             ).getBoolean("is_long_press", true)){
             when (popupKey?.label?.toString()?.lowercase(Locale.getDefault())) {
